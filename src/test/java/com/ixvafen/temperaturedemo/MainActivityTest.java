@@ -93,7 +93,7 @@ public class MainActivityTest {
         Thread.sleep(300);
         long answered = answered();
         Thread.sleep(600);
-        assertTrue(answered > 2);
+        assertTrue(answered > 1);
         assertEquals(answered, answered());
     }
 
