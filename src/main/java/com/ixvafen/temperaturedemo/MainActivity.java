@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
             while (isRun) {
                 byte[] bodyTempData = new byte[10];
                 float temp = tempDataReceiveTTL.getBodyTempData(bodyTempData);
-                // onDestroy nulls the handler, so readings taken after teardown are dropped.
+                // onDestroy nulls the handler only after this thread ends; it drops queued readings.
                 if (mHandler != null) {
                     // Failed reads return -1 and are shown as "-1.00".
                     mHandler.obtainMessage(2, String.format("%.2f", temp)).sendToTarget();//然后发送至UI展示即可
@@ -88,10 +88,15 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stop polling before the port is closed, and drop queued messages so handleMessage never
-        // runs after destroy.
+        // Stop polling and wait out the current query before the port is closed and the handler
+        // nulled, and drop queued messages so handleMessage never runs after destroy.
         if (temperatureThread != null) {
             temperatureThread.stopWork();
+            try {
+                temperatureThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             temperatureThread = null;
         }
         if (tempDataReceiveTTL != null) {

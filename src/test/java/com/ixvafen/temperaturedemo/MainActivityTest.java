@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,7 @@ public class MainActivityTest {
     public void tearDown() {
         System.clearProperty("serialport.dir");
         if (module != null) {
-            module.destroy();
+            module.destroyForcibly();
         }
     }
 
@@ -95,6 +96,20 @@ public class MainActivityTest {
         Thread.sleep(600);
         assertTrue(answered > 1);
         assertEquals(answered, answered());
+    }
+
+    @Test
+    public void destroyDuringQueryWaitsForIt() throws Exception {
+        List<Throwable> crashes = new Vector<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<MainActivity> activity = start(startModule("dev-busy", "36.50"));
+        // A stopped module leaves the next query waiting up to 1000 ms for its reply.
+        new ProcessBuilder("kill", "-STOP", "" + module.pid()).start().waitFor();
+        Thread.sleep(400);
+        activity.destroy();
+        Thread.sleep(100);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
     }
 
     @Test
