@@ -90,9 +90,9 @@ public class TTLReceiveBase implements TTLInterface {
         // Requires an open port, because input is used without a null check. It loops because more
         // bytes may arrive while draining.
         try {
-            int availavleLeng;
-            while ((availavleLeng = input.available()) > 0) {
-                byte[] buffer = new byte[availavleLeng];
+            int availableLen;
+            while ((availableLen = input.available()) > 0) {
+                byte[] buffer = new byte[availableLen];
                 input.read(buffer);//读那些缓存数据，释放缓存
             }
         } catch (IOException e) {
