@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tv_info = (TextView) findViewById(R.id.tv_info);
+        tv_info = findViewById(R.id.tv_info);
 
         tempDataReceiveTTL = new TempDataReceiveTTL();//测温串口通信类
         // open() succeeds only if a first temperature query returns a value above zero, so polling
