@@ -98,8 +98,7 @@ public class TempDataReceiveTTL extends TTLReceiveBase {
                 newcrc = newcrc & 0xFFFF;
                 if (crc16 == newcrc) {
                     // Byte 2 holds whole degrees and byte 3 hundredths, so 36 and 50 give 36.50.
-                    float temp = backData[2] + backData[3] / 100f;
-                    return temp;
+                    return backData[2] + backData[3] / 100f;
                 } else {
                     Log.e("TEMP", "校验和错误");
                     return -1;
